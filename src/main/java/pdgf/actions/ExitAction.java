@@ -1,0 +1,15 @@
+package pdgf.actions;
+
+import pdgf.core.exceptions.ActionRunPreconditionException;
+
+public final class ExitAction extends Action {
+
+    public ExitAction() {
+        super("exit", "q", "", "stops a running generation and quits", 0, 0, 0);
+    }
+
+    @Override
+    public void execute(String[] tokens) throws ActionRunPreconditionException, Exception {
+        throw new UnsupportedOperationException("not written");
+    }
+}

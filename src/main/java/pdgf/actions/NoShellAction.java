@@ -1,0 +1,15 @@
+package pdgf.actions;
+
+import pdgf.core.exceptions.ActionRunPreconditionException;
+
+public final class NoShellAction extends Action {
+
+    public NoShellAction() {
+        super("noshell", "ns", "", "opens no shell after the start arguments", 0, 0, 0);
+    }
+
+    @Override
+    public void execute(String[] tokens) throws ActionRunPreconditionException, Exception {
+        throw new UnsupportedOperationException("not written");
+    }
+}

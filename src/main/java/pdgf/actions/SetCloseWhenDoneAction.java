@@ -1,0 +1,15 @@
+package pdgf.actions;
+
+import pdgf.core.exceptions.ActionRunPreconditionException;
+
+public final class SetCloseWhenDoneAction extends Action {
+
+    public SetCloseWhenDoneAction() {
+        super("closewhendone", "c", "", "quits when the generation is done", 0, 0, 0);
+    }
+
+    @Override
+    public void execute(String[] tokens) throws ActionRunPreconditionException, Exception {
+        throw new UnsupportedOperationException("not written");
+    }
+}

@@ -1,0 +1,15 @@
+package pdgf.actions;
+
+import pdgf.core.exceptions.ActionRunPreconditionException;
+
+public final class SetOutputPathAction extends Action {
+
+    public SetOutputPathAction() {
+        super("output", "o", "path", "sets the default output folder", 1, 1, 0);
+    }
+
+    @Override
+    public void execute(String[] tokens) throws ActionRunPreconditionException, Exception {
+        throw new UnsupportedOperationException("not written");
+    }
+}

@@ -1,0 +1,6 @@
+package pdgf.common.events;
+
+public interface GenerationEventListener {
+
+    void newGenerationEvent(GenerationEvent event);
+}

@@ -1,0 +1,6 @@
+package pdgf.common.events;
+
+public interface ProgressEventListener {
+
+    void progressUpdate(MetaSchedulerProgress progress);
+}

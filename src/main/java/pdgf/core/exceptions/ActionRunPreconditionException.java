@@ -1,0 +1,18 @@
+package pdgf.core.exceptions;
+
+public class ActionRunPreconditionException extends Exception {
+
+    private static final long serialVersionUID = 1L;
+
+    public ActionRunPreconditionException(String message) {
+        super(message);
+    }
+
+    public ActionRunPreconditionException(Throwable cause) {
+        super(cause);
+    }
+
+    public ActionRunPreconditionException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}

@@ -1,0 +1,18 @@
+package pdgf.core.exceptions;
+
+public class GenerationException extends RuntimeException {
+
+    private static final long serialVersionUID = 1L;
+
+    public GenerationException(String message) {
+        super(message);
+    }
+
+    public GenerationException(Throwable cause) {
+        super(cause);
+    }
+
+    public GenerationException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}

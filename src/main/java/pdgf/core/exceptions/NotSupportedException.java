@@ -1,0 +1,18 @@
+package pdgf.core.exceptions;
+
+public class NotSupportedException extends RuntimeException {
+
+    private static final long serialVersionUID = 1L;
+
+    public NotSupportedException(String message) {
+        super(message);
+    }
+
+    public NotSupportedException(Throwable cause) {
+        super(cause);
+    }
+
+    public NotSupportedException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}

@@ -1,0 +1,40 @@
+package pdgf.util;
+
+import org.w3c.dom.Node;
+
+import pdgf.common.util.xml.XmlException;
+import pdgf.core.dbSchema.Element;
+import pdgf.core.exceptions.ConfigurationException;
+
+/**
+ * Creates elements and plugins by class name.
+ */
+public final class ElementFactory {
+
+    private static final ElementFactory INSTANCE = new ElementFactory();
+
+    private ElementFactory() {
+    }
+
+    public static ElementFactory instance() {
+        return INSTANCE;
+    }
+
+    public Object getElementInstance(String className) throws ClassNotFoundException {
+        throw new UnsupportedOperationException("not written");
+    }
+
+    public <T> T getElementInstance(Class<? extends T> clazz, Class<T> expectedType) throws ClassNotFoundException {
+        throw new UnsupportedOperationException("not written");
+    }
+
+    public <T extends Element> T getElementInstance(Node node, Class<T> expectedType, Element parent)
+            throws XmlException, ConfigurationException {
+        throw new UnsupportedOperationException("not written");
+    }
+
+    public <T extends Element> T getElementInstance(Node node, Class<T> expectedType, Element parent, String section)
+            throws XmlException, ConfigurationException {
+        throw new UnsupportedOperationException("not written");
+    }
+}
