@@ -1,5 +1,7 @@
 package pdgf.util;
 
+import java.net.URL;
+
 import org.w3c.dom.Node;
 
 import pdgf.common.util.xml.XmlException;
@@ -18,6 +20,18 @@ public final class ElementFactory {
 
     public static ElementFactory instance() {
         return INSTANCE;
+    }
+
+    /**
+     * Adds a jar or class folder to the class loader that plugins are loaded from.
+     */
+    public void addPluginLocation(URL location) {
+        throw new UnsupportedOperationException("not written");
+    }
+
+    /** @return the class loader that plugins are loaded from */
+    public ClassLoader getClassLoader() {
+        throw new UnsupportedOperationException("not written");
     }
 
     public Object getElementInstance(String className) throws ClassNotFoundException {

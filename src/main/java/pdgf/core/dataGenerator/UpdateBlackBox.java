@@ -51,7 +51,7 @@ public class UpdateBlackBox extends Element<Table> implements PDGFPlugin {
     }
 
     public UpdateBlackBox() throws ConfigurationException {
-        super("", "");
+        super(Table.NODE_PARSER_updateBB, "");
         throw new UnsupportedOperationException("not written");
     }
 
