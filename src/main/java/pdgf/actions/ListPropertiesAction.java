@@ -1,5 +1,9 @@
 package pdgf.actions;
 
+import java.util.Map;
+import java.util.TreeMap;
+
+import pdgf.Controller;
 import pdgf.core.exceptions.ActionRunPreconditionException;
 
 public final class ListPropertiesAction extends Action {
@@ -10,6 +14,15 @@ public final class ListPropertiesAction extends Action {
 
     @Override
     public void execute(String[] tokens) throws ActionRunPreconditionException, Exception {
-        throw new UnsupportedOperationException("not written");
+        Controller controller = Controller.getInstance();
+        Map<String, Double> overrides = controller.getSystemProperties();
+        Map<String, Double> properties = new TreeMap<String, Double>(controller.getProject().getXMLProperties());
+        if (properties.isEmpty()) {
+            System.out.println("No properties");
+        }
+        for (Map.Entry<String, Double> e : properties.entrySet()) {
+            System.out.println(e.getKey() + " = " + e.getValue()
+                    + (overrides.containsKey(e.getKey()) ? " (override)" : ""));
+        }
     }
 }

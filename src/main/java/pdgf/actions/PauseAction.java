@@ -1,5 +1,7 @@
 package pdgf.actions;
 
+import pdgf.Controller;
+import pdgf.core.dataGenerator.DataGenerator;
 import pdgf.core.exceptions.ActionRunPreconditionException;
 
 public final class PauseAction extends Action {
@@ -10,6 +12,13 @@ public final class PauseAction extends Action {
 
     @Override
     public void execute(String[] tokens) throws ActionRunPreconditionException, Exception {
-        throw new UnsupportedOperationException("not written");
+        DataGenerator generator = Controller.getInstance().getDataGenerator();
+        if (!generator.isStarted()) {
+            System.out.println("No generation is running");
+        } else if (generator.pause()) {
+            System.out.println("Generation paused");
+        } else {
+            System.out.println("The running generation can't be paused");
+        }
     }
 }

@@ -1,5 +1,10 @@
 package pdgf.actions;
 
+import java.util.ArrayList;
+
+import pdgf.core.dbSchema.Field;
+import pdgf.core.dbSchema.ReferenceIMPL;
+import pdgf.core.dbSchema.Table;
 import pdgf.core.exceptions.ActionRunPreconditionException;
 
 public final class PrintReferencesAction extends Action {
@@ -10,6 +15,17 @@ public final class PrintReferencesAction extends Action {
 
     @Override
     public void execute(String[] tokens) throws ActionRunPreconditionException, Exception {
-        throw new UnsupportedOperationException("not written");
+        int count = 0;
+        for (Table table : ActionSupport.loadedProject().getTables()) {
+            for (Field field : table.getFields()) {
+                for (ReferenceIMPL ref : ActionSupport.references(field.getGenerator(), new ArrayList<ReferenceIMPL>())) {
+                    System.out.println(table.getName() + "." + field.getName() + " -> " + ActionSupport.target(ref));
+                    count++;
+                }
+            }
+        }
+        if (count == 0) {
+            System.out.println("No references");
+        }
     }
 }

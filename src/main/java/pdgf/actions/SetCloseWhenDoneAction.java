@@ -1,5 +1,6 @@
 package pdgf.actions;
 
+import pdgf.Controller;
 import pdgf.core.exceptions.ActionRunPreconditionException;
 
 public final class SetCloseWhenDoneAction extends Action {
@@ -10,6 +11,7 @@ public final class SetCloseWhenDoneAction extends Action {
 
     @Override
     public void execute(String[] tokens) throws ActionRunPreconditionException, Exception {
-        throw new UnsupportedOperationException("not written");
+        Controller.getInstance().getDataGenerator().setCloseAfterFinish(true);
+        System.out.println("The program quits when the generation is done");
     }
 }

@@ -1,5 +1,6 @@
 package pdgf.actions;
 
+import pdgf.Controller;
 import pdgf.core.exceptions.ActionRunPreconditionException;
 
 public final class SetNodeNumberAction extends Action {
@@ -10,6 +11,7 @@ public final class SetNodeNumberAction extends Action {
 
     @Override
     public void execute(String[] tokens) throws ActionRunPreconditionException, Exception {
-        throw new UnsupportedOperationException("not written");
+        Controller.getInstance().getProject().setNodeNumber(ActionSupport.wholeNumber(tokens[1]));
+        System.out.println("node number: " + Controller.getInstance().getProject().getNodeNumber());
     }
 }

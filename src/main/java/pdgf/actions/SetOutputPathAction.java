@@ -1,5 +1,6 @@
 package pdgf.actions;
 
+import pdgf.Controller;
 import pdgf.core.exceptions.ActionRunPreconditionException;
 
 public final class SetOutputPathAction extends Action {
@@ -10,6 +11,7 @@ public final class SetOutputPathAction extends Action {
 
     @Override
     public void execute(String[] tokens) throws ActionRunPreconditionException, Exception {
-        throw new UnsupportedOperationException("not written");
+        Controller.getInstance().getProject().setDefaultOutputPath(tokens[1]);
+        System.out.println("output path: " + tokens[1]);
     }
 }

@@ -1,5 +1,6 @@
 package pdgf.actions;
 
+import pdgf.Controller;
 import pdgf.core.exceptions.ActionRunPreconditionException;
 
 public final class SetPropertyAction extends Action {
@@ -10,6 +11,8 @@ public final class SetPropertyAction extends Action {
 
     @Override
     public void execute(String[] tokens) throws ActionRunPreconditionException, Exception {
-        throw new UnsupportedOperationException("not written");
+        double value = ActionSupport.number(tokens[2]);
+        Controller.getInstance().getSystemProperties().put(tokens[1], value);
+        System.out.println("property " + tokens[1] + " = " + value);
     }
 }

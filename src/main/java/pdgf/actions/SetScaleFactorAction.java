@@ -1,5 +1,6 @@
 package pdgf.actions;
 
+import pdgf.Controller;
 import pdgf.core.exceptions.ActionRunPreconditionException;
 
 public final class SetScaleFactorAction extends Action {
@@ -10,6 +11,8 @@ public final class SetScaleFactorAction extends Action {
 
     @Override
     public void execute(String[] tokens) throws ActionRunPreconditionException, Exception {
-        throw new UnsupportedOperationException("not written");
+        double value = ActionSupport.number(tokens[1]);
+        Controller.getInstance().getProject().setMainScaleFactor(value);
+        System.out.println("scale factor: " + value);
     }
 }

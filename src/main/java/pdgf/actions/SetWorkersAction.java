@@ -1,5 +1,6 @@
 package pdgf.actions;
 
+import pdgf.Controller;
 import pdgf.core.exceptions.ActionRunPreconditionException;
 
 public final class SetWorkersAction extends Action {
@@ -10,6 +11,7 @@ public final class SetWorkersAction extends Action {
 
     @Override
     public void execute(String[] tokens) throws ActionRunPreconditionException, Exception {
-        throw new UnsupportedOperationException("not written");
+        Controller.getInstance().getProject().setWorkers(ActionSupport.wholeNumber(tokens[1]));
+        System.out.println("workers: " + Controller.getInstance().getProject().getWorkers());
     }
 }

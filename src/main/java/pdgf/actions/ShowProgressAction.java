@@ -1,5 +1,7 @@
 package pdgf.actions;
 
+import pdgf.Controller;
+import pdgf.common.events.MetaSchedulerProgress;
 import pdgf.core.exceptions.ActionRunPreconditionException;
 
 public final class ShowProgressAction extends Action {
@@ -10,6 +12,7 @@ public final class ShowProgressAction extends Action {
 
     @Override
     public void execute(String[] tokens) throws ActionRunPreconditionException, Exception {
-        throw new UnsupportedOperationException("not written");
+        MetaSchedulerProgress progress = Controller.getInstance().getDataGenerator().getProgress();
+        System.out.println(progress == null ? "No generation is running" : progress.toString());
     }
 }

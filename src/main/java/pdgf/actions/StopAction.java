@@ -1,5 +1,7 @@
 package pdgf.actions;
 
+import pdgf.Controller;
+import pdgf.core.dataGenerator.DataGenerator;
 import pdgf.core.exceptions.ActionRunPreconditionException;
 
 public final class StopAction extends Action {
@@ -10,6 +12,12 @@ public final class StopAction extends Action {
 
     @Override
     public void execute(String[] tokens) throws ActionRunPreconditionException, Exception {
-        throw new UnsupportedOperationException("not written");
+        DataGenerator generator = Controller.getInstance().getDataGenerator();
+        if (!generator.isStarted()) {
+            System.out.println("No generation is running");
+            return;
+        }
+        generator.stop();
+        System.out.println("Generation stopped");
     }
 }
