@@ -55,6 +55,12 @@ public abstract class Action {
         return maxParameterCount;
     }
 
+    /** @return command, mnemonic and parameters in one line */
+    public String getUsage() {
+        return commandName + (mnemonic == null || mnemonic.isEmpty() ? "" : " (" + mnemonic + ")")
+                + (parameterDescription == null || parameterDescription.isEmpty() ? "" : " " + parameterDescription);
+    }
+
     public int getFlags() {
         return flags;
     }
