@@ -1,5 +1,6 @@
 package pdgf.actions;
 
+import pdgf.Controller;
 import pdgf.core.exceptions.ActionRunPreconditionException;
 
 public final class NoShellAction extends Action {
@@ -10,6 +11,6 @@ public final class NoShellAction extends Action {
 
     @Override
     public void execute(String[] tokens) throws ActionRunPreconditionException, Exception {
-        throw new UnsupportedOperationException("not written");
+        Controller.getInstance().setNoShell(true);
     }
 }

@@ -10,6 +10,6 @@ public final class ReLoadConfigAction extends Action {
 
     @Override
     public void execute(String[] tokens) throws ActionRunPreconditionException, Exception {
-        throw new UnsupportedOperationException("not written");
+        LoadConfigAction.reload();
     }
 }

@@ -1,5 +1,7 @@
 package pdgf.actions;
 
+import java.util.Map;
+
 import pdgf.core.exceptions.ActionRunPreconditionException;
 
 public final class ThreadDump extends Action {
@@ -10,6 +12,15 @@ public final class ThreadDump extends Action {
 
     @Override
     public void execute(String[] tokens) throws ActionRunPreconditionException, Exception {
-        throw new UnsupportedOperationException("not written");
+        StringBuilder sb = new StringBuilder();
+        for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            Thread t = e.getKey();
+            sb.append('"').append(t.getName()).append("\" ").append(t.getState())
+                    .append(t.isDaemon() ? " daemon" : "").append('\n');
+            for (StackTraceElement s : e.getValue()) {
+                sb.append("    at ").append(s).append('\n');
+            }
+        }
+        System.out.print(sb);
     }
 }
