@@ -12,43 +12,41 @@ import pdgf.plugin.Output;
  */
 public class DummyOutput extends Output {
 
+    private volatile boolean closed = true;
+
     public DummyOutput() throws ConfigurationException {
         super("");
     }
 
     @Override
     public void open() throws IOException, ConfigurationException {
-        throw new UnsupportedOperationException("not written");
+        closed = false;
     }
 
     @Override
     public void close() throws IOException {
-        throw new UnsupportedOperationException("not written");
+        closed = true;
     }
 
     @Override
     public boolean isClosed() {
-        throw new UnsupportedOperationException("not written");
+        return closed;
     }
 
     @Override
     public void tableChanged(int tableID, int updateID, long sortingID) {
-        throw new UnsupportedOperationException("not written");
     }
 
     @Override
     public void append(RowDataDTO row, long sortingID, int workerID) throws IOException {
-        throw new UnsupportedOperationException("not written");
     }
 
     @Override
     public void flush(long sortingID, int workerID) throws IOException {
-        throw new UnsupportedOperationException("not written");
     }
 
     @Override
     public void initialize(int workers) throws ConfigurationException, XmlException {
-        throw new UnsupportedOperationException("not written");
     }
 
     @Override

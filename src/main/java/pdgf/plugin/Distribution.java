@@ -4,12 +4,12 @@ import pdgf.core.dbSchema.Element;
 import pdgf.core.exceptions.ConfigurationException;
 
 /**
- * Base of the distributions a generator draws its values from.
+ * Base of the distributions a generator draws its values from ({@link Generator#getRandomSample}).
  */
 public abstract class Distribution extends Element<Element> implements PDGFPlugin {
 
     public Distribution(String description) throws ConfigurationException {
-        super("distribution", description);
+        super(Generator.NODE_PARSER_distribution, description);
     }
 
     /** @return a value in [min, max] drawn from this distribution */

@@ -11,12 +11,17 @@ import pdgf.core.exceptions.ConfigurationException;
  */
 public abstract class Output extends Element<Element> implements PDGFPlugin {
 
+    /** the table whose rows this output takes */
+    protected int outputID = -1;
+    /** an inactive output is not used: its table falls back to a new output of the default node */
+    protected boolean active = true;
+
     public Output(String description) throws ConfigurationException {
         super("output", description, null, "generation");
     }
 
     public void setOutputID(int tableID) {
-        throw new UnsupportedOperationException("not written");
+        this.outputID = tableID;
     }
 
     public abstract void open() throws IOException, ConfigurationException;
@@ -26,7 +31,7 @@ public abstract class Output extends Element<Element> implements PDGFPlugin {
     public abstract boolean isClosed();
 
     public boolean isActive() {
-        throw new UnsupportedOperationException("not written");
+        return active;
     }
 
     public abstract void tableChanged(int tableID, int updateID, long sortingID);
