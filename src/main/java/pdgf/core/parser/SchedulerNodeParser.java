@@ -6,11 +6,15 @@ import pdgf.common.util.xml.XmlException;
 import pdgf.core.dbSchema.Element;
 import pdgf.core.exceptions.ConfigurationException;
 import pdgf.plugin.Scheduler;
+import pdgf.util.ElementFactory;
 
 /**
- * Parses a scheduler node into a {@link Scheduler} plugin.
+ * Parses a scheduler node into a {@link Scheduler} plugin. The scheduler gets no parent here: the table that
+ * takes it adds it as its child.
  */
 public class SchedulerNodeParser<Parent extends Element> extends AbstractParser<Parent> {
+
+    private Scheduler scheduler;
 
     public SchedulerNodeParser(boolean required, boolean used, String name, String description, Parent parent)
             throws ConfigurationException {
@@ -19,18 +23,18 @@ public class SchedulerNodeParser<Parent extends Element> extends AbstractParser<
 
     @Override
     protected void parse(Node node) throws XmlException, ConfigurationException {
-        throw new UnsupportedOperationException("not written");
+        scheduler = getNewScheduler(node);
     }
 
     public Scheduler getScheduler() {
-        throw new UnsupportedOperationException("not written");
+        return scheduler;
     }
 
     public void setScheduler(Scheduler scheduler) {
-        throw new UnsupportedOperationException("not written");
+        this.scheduler = scheduler;
     }
 
     public static Scheduler getNewScheduler(Node node) throws XmlException, ConfigurationException {
-        throw new UnsupportedOperationException("not written");
+        return ElementFactory.instance().getElementInstance(node, Scheduler.class, null, "generation");
     }
 }
