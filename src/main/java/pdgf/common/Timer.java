@@ -1,21 +1,31 @@
 package pdgf.common;
 
 /**
- * A thread that runs for the given time.
+ * A daemon thread that runs for the given time; {@link #isRunning()} is true until the time is over.
  */
 public class Timer extends Thread {
 
+    private final long milliseconds;
+    private volatile boolean running = true;
+
     public Timer(long milliseconds, String name) {
         super(name);
-        throw new UnsupportedOperationException("not written");
+        this.milliseconds = milliseconds;
+        setDaemon(true);
     }
 
     public boolean isRunning() {
-        throw new UnsupportedOperationException("not written");
+        return running;
     }
 
     @Override
     public void run() {
-        throw new UnsupportedOperationException("not written");
+        try {
+            Thread.sleep(milliseconds);
+        } catch (InterruptedException e) {
+            // ends the time early
+        } finally {
+            running = false;
+        }
     }
 }

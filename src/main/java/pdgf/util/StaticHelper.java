@@ -89,23 +89,74 @@ public final class StaticHelper {
     }
 
     public static String toHexString(byte[] bytes) {
-        throw new UnsupportedOperationException("not written");
+        return java.util.HexFormat.of().formatHex(bytes);
     }
 
     public static void collectGarbage() {
-        throw new UnsupportedOperationException("not written");
+        for (int i = 0; i < 3; i++) {
+            System.gc();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
     }
 
     public static String getCallerTree(int depth) {
-        throw new UnsupportedOperationException("not written");
+        // 0: getStackTrace, 1: getCallerTree, 2: the method asking, 3: its caller
+        StackTraceElement[] stack = Thread.currentThread().getStackTrace();
+        StringBuilder sb = new StringBuilder();
+        for (int i = 3; i < stack.length && i < 3 + depth; i++) {
+            if (i > 3) {
+                sb.append(" <- ");
+            }
+            sb.append(stack[i].getClassName()).append('.').append(stack[i].getMethodName()).append(':')
+                    .append(stack[i].getLineNumber());
+        }
+        return sb.toString();
     }
 
     public static String printGenStatisticsProject(Project project, boolean verbose) {
-        throw new UnsupportedOperationException("not written");
+        String nl = System.lineSeparator();
+        StringBuilder sb = new StringBuilder("project ").append(project.getName());
+        pdgf.core.dbSchema.Table[] tables = project.getTables();
+        if (tables == null) {
+            return sb.append(": no tables").toString();
+        }
+        sb.append(": ").append(tables.length).append(" tables");
+        for (pdgf.core.dbSchema.Table t : tables) {
+            sb.append(nl).append("table ").append(t.getName()).append(": ").append(t.getSize()).append(" rows");
+            pdgf.core.dbSchema.Field[] fields = t.getFields();
+            if (!verbose || fields == null) {
+                continue;
+            }
+            for (pdgf.core.dbSchema.Field f : fields) {
+                pdgf.plugin.Generator g = f.getGenerator();
+                sb.append(nl).append("  field ").append(f.getName()).append(' ').append(f.getType()).append(": ")
+                        .append(g == null ? "no generator" : g.getClass().getName());
+            }
+        }
+        return sb.toString();
     }
 
     public static void restartApplication(String[] jvmSettings, String[] args, boolean exit)
             throws ConfigurationException {
-        throw new UnsupportedOperationException("not written");
+        java.util.List<String> cmd = new java.util.ArrayList<String>();
+        cmd.add(java.nio.file.Paths.get(System.getProperty("java.home"), "bin", "java").toString());
+        cmd.addAll(java.util.Arrays.asList(jvmSettings));
+        cmd.add("-cp");
+        cmd.add(System.getProperty("java.class.path"));
+        cmd.add("pdgf.Controller");
+        cmd.addAll(java.util.Arrays.asList(args));
+        try {
+            new ProcessBuilder(cmd).inheritIO().start();
+        } catch (java.io.IOException e) {
+            throw new ConfigurationException("could not start a new JVM: " + String.join(" ", cmd), e);
+        }
+        if (exit) {
+            pdgf.Controller.getInstance().doQuitCMD(false);
+        }
     }
 }
