@@ -165,9 +165,10 @@ public abstract class Scheduler extends Element<Element> implements SchedulerIF,
     }
 
     @Override
-    public void initStage1_parseConfig(Node node) throws XmlException, ConfigurationException {
+    public void initStage1_parseConfig(Node node, String nodeTag, String configSection)
+            throws XmlException, ConfigurationException {
         configNode = node;
-        super.initStage1_parseConfig(node);
+        super.initStage1_parseConfig(node, nodeTag, configSection);
     }
 
     @Override
