@@ -1001,8 +1001,12 @@ public class DataGenerator implements MemoryManager {
 	}
 	
 	private void resumeStatistics() {
-		if (updateProgressThread==null) {
+		// stop() ends the progress thread: a new start needs a new one, with the same interval
+		if (updateProgressThread==null || !updateProgressThread.isAlive()) {
+			long interval = getGenerationProgressUpdateInterval();
+			updateProgressThread = null;
 			startStatistics(this.metaScheduler,false);
+			setGenerationProgressUpdateInterval(interval);
 		}else {			
 			updateProgressThread.resumeMe();
 		}
