@@ -27,6 +27,7 @@ import pdgf.util.math.BijectivePermutation;
  * deletes and changes are capped by the ids that exist before the update. Ids are 0..maxID and grow by the
  * new rows of each update.
  * <p>
+ * Seeds derive from the element's configured seed, else from the table's seed.
  * Which ids are deleted and changed is computed without tables: all ids form a deletion queue, ordered by the
  * update that created them and, within one update, by a {@link BijectivePermutation}. Update u deletes the queue
  * positions from the number of ids deleted before u on; it changes ids picked by a permutation of the queue
@@ -321,7 +322,7 @@ public class UpdateBlackBox extends Element<Table> implements PDGFPlugin {
     public void initStage7_SuperclassInitialize(int workers) throws ConfigurationException, XmlException {
         Table t = getTable();
         int last = t.getUpdateLastID();
-        long rootSeed = t.getSeed();
+        long rootSeed = seed != null ? seed : t.getSeed();
         rows = new long[last + 1];
         newIDs = new long[last + 1];
         changedIDs = new long[last + 1];
