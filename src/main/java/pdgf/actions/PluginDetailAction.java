@@ -29,11 +29,7 @@ public final class PluginDetailAction extends Action {
             }
         }
         StringBuilder sb = new StringBuilder();
-        try {
-            describe(className, sb);
-        } catch (ClassNotFoundException e) {
-            throw new ActionRunPreconditionException("Unknown plugin class: " + tokens[1]);
-        }
+        describe(className, sb);
         System.out.print(sb);
     }
 
@@ -73,7 +69,7 @@ public final class PluginDetailAction extends Action {
             if (values != null && !values.isEmpty()) {
                 sb.append("      allowed values:");
                 for (AllowedValue v : values) {
-                    sb.append(' ').append(v.getValue());
+                    sb.append(' ').append(v.getValue().isEmpty() ? "\"\"" : v.getValue());
                     if (v.getDescription() != null) {
                         sb.append(" (").append(v.getDescription()).append(')');
                     }
