@@ -12,7 +12,6 @@ import pdgf.core.dbSchema.Field;
 import pdgf.core.dbSchema.Project;
 import pdgf.core.dbSchema.Table;
 import pdgf.core.exceptions.ActionRunPreconditionException;
-import pdgf.plugin.PDGFPlugin;
 
 public final class GenerateDocumentation extends Action {
 
@@ -23,7 +22,7 @@ public final class GenerateDocumentation extends Action {
     @Override
     public void execute(String[] tokens) throws ActionRunPreconditionException, Exception {
         List<Class> classes = new ArrayList<Class>(List.of(Project.class, Table.class, Field.class));
-        classes.addAll(Controller.getInstance().getPlugins(PDGFPlugin.class));
+        classes.addAll(Controller.getInstance().getPlugins(Object.class));
         StringBuilder sb = new StringBuilder();
         for (Class c : classes) {
             try {

@@ -57,6 +57,13 @@ public final class LoadConfigAction extends Action {
                 c.getProject().initStage1_parseByteConfig(contents[i]);
                 System.out.println("Loaded " + files[i]);
             }
+        } catch (Exception e) {
+            // a schema that failed to parse is no loaded schema: start over with an empty project
+            if (c.getProject().getTables() == null) {
+                c.createNewProject(new Object() {
+                });
+            }
+            throw e;
         } finally {
             Project project = c.getProject();
             c.getDataGenerator().configChanged(project.isSchemaConfigLoaded(), project.isGenerationConfigLoaded());
