@@ -152,8 +152,9 @@ public final class Controller {
             return true;
         } catch (Exception e) {
             log.debug(action.getCommandName(), e);
+            String message = e.getMessage();
             System.out.println(action.getCommandName() + ": "
-                    + (e.getMessage() != null ? e.getMessage() : e.toString()));
+                    + (message != null && !message.isEmpty() ? message : e.getClass().getSimpleName()));
             return false;
         }
     }

@@ -123,7 +123,7 @@ public abstract class Element<Parent extends Element> {
         NamedNodeMap attributes = node.getAttributes();
         for (int i = 0; attributes != null && i < attributes.getLength(); i++) {
             Node attr = attributes.item(i);
-            AbstractParser p = find(attrs, attr.getNodeName());
+            AbstractParser p = find(attrs, attr.getNodeName(), true);
             if (p != null) {
                 p.execute(attr);
             } else if (!isIgnoringUnknownAttributes()) {
@@ -134,7 +134,7 @@ public abstract class Element<Parent extends Element> {
         for (int i = 0; i < childNodes.getLength(); i++) {
             Node child = childNodes.item(i);
             if (child.getNodeType() == Node.ELEMENT_NODE) {
-                AbstractParser p = find(nodes, child.getNodeName());
+                AbstractParser p = find(nodes, child.getNodeName(), true);
                 if (p == null) {
                     error(child, "unknown element <" + child.getNodeName() + ">");
                 }
@@ -364,7 +364,7 @@ public abstract class Element<Parent extends Element> {
     }
 
     public AbstractParser getNodeParser(String name, String configSection) {
-        AbstractParser p = find(parsers(nodeParsers, configSection), name);
+        AbstractParser p = find(parsers(nodeParsers, configSection), name, false);
         if (p != null) {
             return p;
         }
@@ -383,7 +383,7 @@ public abstract class Element<Parent extends Element> {
      * @return the first attribute parser of that name, or null
      */
     public AbstractParser getAttrParser(String name) {
-        return find(parsers(attrParsers, defaultSection), name);
+        return find(parsers(attrParsers, defaultSection), name, false);
     }
 
     public void removeAttrParser(String name) {
@@ -407,13 +407,13 @@ public abstract class Element<Parent extends Element> {
         return list;
     }
 
-    /** @return the first used parser of that name; nothing matches an empty name */
-    private static AbstractParser find(List<AbstractParser> list, String name) {
+    /** @return the first parser of that name (only used ones when asked); nothing matches an empty name */
+    private static AbstractParser find(List<AbstractParser> list, String name, boolean usedOnly) {
         if (name == null || name.isEmpty()) {
             return null;
         }
         for (AbstractParser p : list) {
-            if (p.isUsed() && name.equalsIgnoreCase(p.getName())) {
+            if ((p.isUsed() || !usedOnly) && name.equalsIgnoreCase(p.getName())) {
                 return p;
             }
         }
