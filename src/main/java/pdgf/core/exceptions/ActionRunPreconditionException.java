@@ -7,12 +7,4 @@ public class ActionRunPreconditionException extends Exception {
     public ActionRunPreconditionException(String message) {
         super(message);
     }
-
-    public ActionRunPreconditionException(Throwable cause) {
-        super(cause);
-    }
-
-    public ActionRunPreconditionException(String message, Throwable cause) {
-        super(message, cause);
-    }
 }

@@ -7,12 +7,4 @@ public class GenerationException extends RuntimeException {
     public GenerationException(String message) {
         super(message);
     }
-
-    public GenerationException(Throwable cause) {
-        super(cause);
-    }
-
-    public GenerationException(String message, Throwable cause) {
-        super(message, cause);
-    }
 }

@@ -7,12 +7,4 @@ public class InvalidElementException extends Exception {
     public InvalidElementException(String message) {
         super(message);
     }
-
-    public InvalidElementException(Throwable cause) {
-        super(cause);
-    }
-
-    public InvalidElementException(String message, Throwable cause) {
-        super(message, cause);
-    }
 }

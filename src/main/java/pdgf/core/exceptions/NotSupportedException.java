@@ -7,12 +7,4 @@ public class NotSupportedException extends RuntimeException {
     public NotSupportedException(String message) {
         super(message);
     }
-
-    public NotSupportedException(Throwable cause) {
-        super(cause);
-    }
-
-    public NotSupportedException(String message, Throwable cause) {
-        super(message, cause);
-    }
 }

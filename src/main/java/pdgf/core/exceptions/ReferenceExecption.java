@@ -7,12 +7,4 @@ public class ReferenceExecption extends GenerationException {
     public ReferenceExecption(String message) {
         super(message);
     }
-
-    public ReferenceExecption(Throwable cause) {
-        super(cause);
-    }
-
-    public ReferenceExecption(String message, Throwable cause) {
-        super(message, cause);
-    }
 }
