@@ -13,6 +13,7 @@ public abstract class Action {
     private final String description;
     private final int minParameterCount;
     private final int maxParameterCount;
+    /** the seventh constructor argument, kept as given */
     private final int flags;
 
     public Action(String commandName, String mnemonic, String parameterDescription, String description,
@@ -39,10 +40,6 @@ public abstract class Action {
         return mnemonic;
     }
 
-    public String getParameterDescription() {
-        return parameterDescription;
-    }
-
     public String getDescription() {
         return description;
     }
@@ -59,9 +56,5 @@ public abstract class Action {
     public String getUsage() {
         return commandName + (mnemonic == null || mnemonic.isEmpty() ? "" : " (" + mnemonic + ")")
                 + (parameterDescription == null || parameterDescription.isEmpty() ? "" : " " + parameterDescription);
-    }
-
-    public int getFlags() {
-        return flags;
     }
 }

@@ -17,10 +17,6 @@ public class GenerationEvent {
         this.event = event;
     }
 
-    public GenEvent getEvent() {
-        return event;
-    }
-
     @Override
     public String toString() {
         return event.name();
