@@ -13,8 +13,6 @@ public abstract class Action {
     private final String description;
     private final int minParameterCount;
     private final int maxParameterCount;
-    /** the seventh constructor argument, kept as given */
-    private final int flags;
 
     public Action(String commandName, String mnemonic, String parameterDescription, String description,
             int minParameterCount, int maxParameterCount, int flags) {
@@ -24,7 +22,6 @@ public abstract class Action {
         this.description = description;
         this.minParameterCount = minParameterCount;
         this.maxParameterCount = maxParameterCount;
-        this.flags = flags;
     }
 
     /**

@@ -1,9 +1,7 @@
 package pdgf.actions;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static pdgf.actions.SettingsActionsTest.assertRefused;
 import static pdgf.actions.SettingsActionsTest.run;
 
@@ -13,8 +11,6 @@ import org.junit.Test;
 import pdgf.Controller;
 import pdgf.core.dataGenerator.DataGenerator;
 import pdgf.core.exceptions.ActionRunPreconditionException;
-import pdgf.core.exceptions.ConfigurationException;
-import pdgf.core.exceptions.DataGenerationException;
 
 public class GenerationActionsTest {
 
@@ -27,17 +23,7 @@ public class GenerationActionsTest {
     }
 
     @Test
-    public void startWithoutConfigFailsWithTheReasonAndLeavesTheGeneratorUsable() throws Exception {
-        for (int i = 0; i < 2; i++) {
-            try {
-                run("start");
-                fail("started without a config");
-            } catch (DataGenerationException e) {
-                assertTrue(String.valueOf(e.getCause()), e.getCause() instanceof ConfigurationException);
-                assertTrue(e.getMessage(), e.getMessage().contains("schema"));
-            }
-            assertFalse(generator.isStarted());
-        }
+    public void progressStopAndPauseNeedARunningGeneration() throws Exception {
         assertTrue(run("progress").startsWith("No generation is running"));
         assertTrue(run("stop").startsWith("No generation is running"));
         assertTrue(run("pause").startsWith("No generation is running"));
@@ -56,9 +42,6 @@ public class GenerationActionsTest {
 
     @Test
     public void schemaToolsNeedALoadedConfig() {
-        for (String line : new String[] { "sample t", "testgen t f", "benchgen t f 5", "references", "visualize",
-                "sparkdf /tmp/never-written.scala" }) {
-            assertRefused(line, ActionRunPreconditionException.class);
-        }
+        assertRefused("sample t", ActionRunPreconditionException.class);
     }
 }

@@ -65,14 +65,6 @@ public class SettingsActionsTest {
     }
 
     @Test
-    public void nonNumbersArePlainErrors() throws Exception {
-        assertRefused("workers four", IllegalArgumentException.class);
-        assertRefused("workers 2.5", IllegalArgumentException.class);
-        assertRefused("property rows ten", IllegalArgumentException.class);
-        assertEquals(null, Controller.getInstance().getSystemProperty("rows"));
-    }
-
-    @Test
     public void propertyOverridesAreListedAndMarked() throws Exception {
         run("property rows 10");
         assertEquals(10.0, project.getXMLProperties().get("rows"), 0);

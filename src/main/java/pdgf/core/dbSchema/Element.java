@@ -291,11 +291,6 @@ public abstract class Element<Parent extends Element> {
         return parent != null ? parent.getProject() : null;
     }
 
-    public boolean isClone() {
-        Project p = getProject();
-        return p != null && p != this && p.isClone();
-    }
-
     /**
      * @return the element at the same place in the project this element's project was cloned from
      */
@@ -522,10 +517,5 @@ public abstract class Element<Parent extends Element> {
 
     public void error(Node node, String message) throws XmlException {
         throw new XmlException((node != null ? XMLUtil.getXmlNodePath(node) : getNodeInfo()) + ": " + message);
-    }
-
-    public void error(Node node, String message, Throwable cause) throws XmlException {
-        throw new XmlException((node != null ? XMLUtil.getXmlNodePath(node) : getNodeInfo()) + ": " + message,
-                cause);
     }
 }

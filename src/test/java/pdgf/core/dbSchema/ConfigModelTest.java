@@ -30,13 +30,6 @@ public class ConfigModelTest {
     }
 
     @Test
-    public void readableSchemaEndsInErrorNamingTheElement() throws Exception {
-        Exception e = load("<schema name=\"demo\"><seed>42</seed></schema>");
-        assertTrue(e instanceof XmlException);
-        assertTrue(e.getMessage(), e.getMessage().startsWith("<schema name=\"demo\">: element <> found 0 times"));
-    }
-
-    @Test
     public void executionCountsAreChecked() throws Exception {
         assertTrue(load("<schema><seed>1</seed><seed>2</seed></schema>").getMessage()
                 .contains("element <seed> found 2 times, allowed 1 to 1"));

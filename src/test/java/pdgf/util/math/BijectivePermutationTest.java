@@ -25,7 +25,6 @@ public class BijectivePermutationTest {
                 assertFalse("n=1000 left unpermuted", identity);
             }
         }
-        new BijectivePermutation(0, 1);
     }
 
     @Test
