@@ -402,9 +402,20 @@ public abstract class Element<Parent extends Element> {
         return list;
     }
 
-    /** @return the first parser of that name (only used ones when asked); nothing matches an empty name */
+    /**
+     * @return the parser registered under that very name object, else the first of that name by text (only used
+     *         ones when asked); an empty name matches no text
+     */
     private static AbstractParser find(List<AbstractParser> list, String name, boolean usedOnly) {
-        if (name == null || name.isEmpty()) {
+        if (name == null) {
+            return null;
+        }
+        for (AbstractParser p : list) {
+            if ((p.isUsed() || !usedOnly) && name == p.getName()) {
+                return p;
+            }
+        }
+        if (name.isEmpty()) {
             return null;
         }
         for (AbstractParser p : list) {

@@ -14,6 +14,7 @@ import org.xml.sax.SAXException;
 
 import pdgf.common.util.xml.XmlException;
 import pdgf.core.exceptions.ConfigurationException;
+import pdgf.core.parser.StringParser;
 import pdgf.util.StaticHelper;
 
 public class ConfigModelTest {
@@ -27,6 +28,21 @@ public class ConfigModelTest {
         }
         fail("loaded: " + xml);
         return null;
+    }
+
+    @Test
+    public void hiddenNamesFindTheParserRegisteredUnderThem() throws Exception {
+        Project p = new Project(null, new Object());
+        Table t = new Table(p);
+        Field f = new Field(t);
+        t.setSize(10);
+        t.setFields(new Field[] {f});
+        t.addChild(f);
+        p.setTables(new Table[] {t});
+        p.addChild(t);
+        p.initStage2_NodeRelations();
+        p.initStage3_Referenzes();
+        assertTrue(t.getNodeParser(Table.Node_PARSER_sameSeedAs) instanceof StringParser);
     }
 
     @Test
