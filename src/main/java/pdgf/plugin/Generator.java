@@ -17,7 +17,8 @@ import pdgf.util.StaticHelper;
  * <p>
  * A generator plug-in implements {@link #nextValue(AbstractPDGFRandom, GenerationContext, FieldValueDTO)};
  * {@link #getNextValue(long, int, GenerationContext, FieldValueDTO)} seeds its random number generator with
- * the row seed of the field first, so a value depends only on the field, the row id and the update.
+ * the row seed of the field first, so a value depends only on the field, the row id and the update. Every
+ * generated value is kept in the {@link LastValueCache}, for references that check it.
  */
 public abstract class Generator extends Element<Element> implements PDGFPlugin {
 
@@ -44,14 +45,16 @@ public abstract class Generator extends Element<Element> implements PDGFPlugin {
      * Generates the value of the field for the given id and update into the DTO.
      */
     public final void getNextValue(long id, int updateID, GenerationContext gc, FieldValueDTO currentFieldValue) {
+        if (lastValueCacheEnabled && lastValueCache.isCacheHit(gc)) {
+            lastValueCache.retriveCachedValues(currentFieldValue);
+            return;
+        }
         Field field = getParentField();
         AbstractPDGFRandom rng = getRNG();
         rng.setSeed(getProject().getSeedingStrategy().getRowSeed(updateID, id, field.getFieldID(),
                 field.getParentTableID()));
         nextValue(rng, gc, currentFieldValue);
-        if (lastValueCacheEnabled) {
-            lastValueCache.store(gc, currentFieldValue);
-        }
+        lastValueCache.store(gc, currentFieldValue);
     }
 
     /**
@@ -60,7 +63,7 @@ public abstract class Generator extends Element<Element> implements PDGFPlugin {
     protected abstract void nextValue(AbstractPDGFRandom rng, GenerationContext gc, FieldValueDTO currentFieldValue);
 
     /**
-     * From now on every generated value is kept in the {@link LastValueCache}, for references that read it.
+     * From now on a call for the id and update that the {@link LastValueCache} holds takes the cached value.
      */
     public void enableLastValueCacheHint() {
         lastValueCacheEnabled = true;

@@ -17,12 +17,15 @@ public class GeneratorTest {
 
     /** draws a die roll from the seeded rng */
     public static class Die extends Generator {
+        int calls;
+
         public Die() throws Exception {
             super("die");
         }
 
         @Override
         protected void nextValue(AbstractPDGFRandom rng, GenerationContext gc, FieldValueDTO v) {
+            calls++;
             v.setBothValues(getRandomSample(1, 6, rng));
         }
 
@@ -69,13 +72,16 @@ public class GeneratorTest {
         for (int id = values.length - 1; id >= 0; id--) {
             assertEquals(values[id], value(g, id, 0, gc));
         }
-        assertFalse(g.getLastValueCache().isCacheHit(gc));
-        g.enableLastValueCacheHint();
         Object v = value(g, 7, 0, gc);
         assertTrue(g.getLastValueCache().isCacheHit(gc));
         FieldValueDTO cached = new FieldValueDTO();
         g.getLastValueCache().retriveCachedValues(cached);
         assertEquals(v, cached.getValue());
+        // with the hint, the cached row is not generated again
+        g.enableLastValueCacheHint();
+        int calls = g.calls;
+        assertEquals(v, value(g, 7, 0, gc));
+        assertEquals(calls, g.calls);
         gc.setRowIDinfo(8, 8);
         assertFalse(g.getLastValueCache().isCacheHit(gc));
         gc.setRowIDinfo(7, 7, 1);
