@@ -358,10 +358,13 @@ public class DataGenerator implements MemoryManager {
 						+"" + StaticHelper.d("") + "";
 						File f = IOUtil.newFile(Constants.PDGF_LOG_FOLDER,fileName);
 						FileWriter fw = new FileWriter(f);
-						fw.write("" + StaticHelper.d("") + ""+StaticHelper.toHexString(thedigest)+Constants.DEFAULT_LINESEPARATOR);
-						fw.write(digestsAsString.toString());
-						fw.flush();
-						fw.close();
+						try {
+							fw.write("" + StaticHelper.d("") + ""+StaticHelper.toHexString(thedigest)+Constants.DEFAULT_LINESEPARATOR);
+							fw.write(digestsAsString.toString());
+							fw.flush();
+						} finally {
+							fw.close();
+						}
 						log.debug("" + StaticHelper.d("") + ""+BijectivePermutation.debug_GetInstanceCount());
 						log.info("" + StaticHelper.d("") + ""+allFilesDigest+"" + StaticHelper.d("") + ""+fileName);
 						log.debug(digestsAsString);
@@ -551,7 +554,7 @@ public class DataGenerator implements MemoryManager {
 					} catch (NumberFormatException e1) {
 						// ignore
 					}
-				} while (action < 0 && action > 2);
+				} while (action < 0 || action > 2);
 				
 				String[] jvmSettings = null;
 				//restart with Old gen adjustment, minimal settings
@@ -915,11 +918,9 @@ public class DataGenerator implements MemoryManager {
 	 * @param listener
 	 */
 	public void registerGenerationEventListener(GenerationEventListener listener) {
-		if (registeringAllowed) {
-			log.info("" + StaticHelper.d("") + ""
-					+ listener.getClass().getName());
-			generationEventListener.add(listener);
-		}
+		log.info("" + StaticHelper.d("") + ""
+				+ listener.getClass().getName());
+		generationEventListener.add(listener);
 	}
 	/**
 	 * 

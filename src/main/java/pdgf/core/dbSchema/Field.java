@@ -86,6 +86,7 @@ public  class Field extends Element<Table> implements Cloneable {
 			}
 		} else {
 			this.typeAsInt = type_tmp;
+			this.type = type;
 		}
 
 		this.size = size;

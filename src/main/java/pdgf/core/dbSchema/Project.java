@@ -263,10 +263,13 @@ public final class Project extends Element<Element> implements Cloneable {
 			if (Constants.HARD_CODED_SCHEMA_BUILD) {
 				File outFile = IOUtil.newFile(d(""));
 				PrintWriter pw = new PrintWriter(outFile);
-				pw.write(writeNode(schemaConfigFileNode, d("")));
-				pw.write(d(""));
-				pw.write(writeNode(generationStartNode, d("")));
-				pw.close();
+				try {
+					pw.write(writeNode(schemaConfigFileNode, d("")));
+					pw.write(d(""));
+					pw.write(writeNode(generationStartNode, d("")));
+				} finally {
+					pw.close();
+				}
 				System.out.println(d("") + outFile.getAbsolutePath()
 						+ d(""));
 			}
@@ -414,7 +417,7 @@ public final class Project extends Element<Element> implements Cloneable {
 		this.defaultSchedulerNode = snp.getLastNode();
 
 		if (!this.isClone) {
-			if (this.defaultSchedulerNode == null) {
+			if (this.defaultOutputNode == null) {
 				throw new XmlException(this.getNodeInfo() + d("")
 						+ "output" + d("")
 						+ "output" + d("")
@@ -599,7 +602,7 @@ public final class Project extends Element<Element> implements Cloneable {
 							+ cause : d("")));
 		}
 
-		this.unInitializedElements.push(e);
+		this.unInitializedElements.add(e);
 	}
 
 	@Override
@@ -921,7 +924,7 @@ public final class Project extends Element<Element> implements Cloneable {
 			projectClone.rootProject = this;
 			projectClone.properties = this.properties;
 			projectClone.nodeCount = this.nodeCount;
-			projectClone.nodeNumber = this.nodeCount;
+			projectClone.nodeNumber = this.nodeNumber;
 			projectClone.workerCount = this.workerCount;
 			projectClone.defaultOutputPath = this.defaultOutputPath;
 

@@ -40,7 +40,7 @@ public abstract class GeneratorNodeParser<Parent extends Element> extends Abstra
     }
 
     private Generator[] toArray() {
-        if (generators.size() < 1) {
+        if (generators == null || generators.size() < 1) {
             return null;
         }
         Generator gens[] = generators.toArray(new Generator[1]);

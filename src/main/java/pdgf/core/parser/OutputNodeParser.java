@@ -35,7 +35,7 @@ public class OutputNodeParser<Parent extends Element> extends AbstractParser<Par
     }
 
     public Output getOutput() {
-        if (!lastParsedOutput.isActive()) {
+        if (lastParsedOutput == null || !lastParsedOutput.isActive()) {
             return null;
         }
 
@@ -55,6 +55,6 @@ public class OutputNodeParser<Parent extends Element> extends AbstractParser<Par
     }
 
     public void setOutput(Object outputProducedByTable) {
-        lastParsedOutput = null;
+        lastParsedOutput = (Output) outputProducedByTable;
     }
 }

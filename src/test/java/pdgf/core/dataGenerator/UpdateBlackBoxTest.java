@@ -15,6 +15,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import org.junit.Test;
 
 import pdgf.core.dataGenerator.UpdateBlackBox.ACTION;
+import pdgf.core.dataGenerator.beans.GenerationContext;
 import pdgf.core.dataGenerator.beans.Update;
 import pdgf.core.dataGenerator.beans.WorkUnit;
 import pdgf.core.dbSchema.Field;
@@ -133,8 +134,14 @@ public class UpdateBlackBoxTest {
             Set<Long> ids = new HashSet<>();
             for (Update up : updates) {
                 long row = up.getInUpdateRowID();
+                Update copy = new Update(up);
+                GenerationContext gc = new GenerationContext();
+                gc.setUpdate(up);
+                assertEquals(row, new GenerationContext(gc).getCurRow());
                 up.initialize(ubb);
+                copy.initialize(ubb);
                 long id = up.getId();
+                assertEquals(id, copy.getId());
                 ACTION a = up.getAction();
                 int created = ubb.getNewInWhichUpdateID(id);
                 assertTrue(up.toString(), ids.add(id) && id >= 0 && id <= maxID);

@@ -1,6 +1,8 @@
 package pdgf.core.dbSchema;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -14,7 +16,12 @@ import org.xml.sax.SAXException;
 
 import pdgf.common.util.xml.XmlException;
 import pdgf.core.exceptions.ConfigurationException;
+import pdgf.core.parser.GeneratorNodeParser;
+import pdgf.core.parser.OutputNodeParser;
 import pdgf.core.parser.StringParser;
+import pdgf.output.DummyOutput;
+import pdgf.plugin.Generator;
+import pdgf.plugin.Output;
 import pdgf.util.StaticHelper;
 
 public class ConfigModelTest {
@@ -43,6 +50,56 @@ public class ConfigModelTest {
         p.initStage2_NodeRelations();
         p.initStage3_Referenzes();
         assertTrue(t.getNodeParser(Table.Node_PARSER_sameSeedAs) instanceof StringParser);
+    }
+
+    /** postpones itself on its first call and while the element it needs is not initialized */
+    private static class Waiting extends Element<Project> {
+        Element needs;
+        int calls;
+
+        Waiting(Project p) throws ConfigurationException {
+            super("waiting", "", p);
+        }
+
+        @Override
+        protected void initStage0_configParsers_() {
+        }
+
+        @Override
+        public void initialize(int workers) {
+            if (++calls == 1 || needs != null && !needs.isInitialized()) {
+                getParent().initializeMeLater(this, null);
+            }
+        }
+    }
+
+    @Test(timeout = 10000)
+    public void postponedElementsAreRetriedInTurn() throws Exception {
+        Project p = new Project(null, new Object());
+        Waiting a = new Waiting(p), b = new Waiting(p);
+        a.needs = b;
+        p.addChild(b);
+        p.addChild(a);
+        p.initStage8_initialize_(1);
+        assertTrue(a.isInitialized() && b.isInitialized());
+        assertEquals(2, a.calls);
+    }
+
+    @Test
+    public void parsersHandOnNoGeneratorAndTheOutputTheyAreGiven() throws Exception {
+        Project p = new Project(null, new Object());
+        Generator[][] handed = {new Generator[0]};
+        new GeneratorNodeParser<Project>(0, 1, true, p) {
+            @Override
+            public void retrieveGenerators(Generator[] generators) {
+                handed[0] = generators;
+            }
+        }.retrieveParsedValues();
+        assertNull(handed[0]);
+        OutputNodeParser<Project> onp = new OutputNodeParser<Project>(false, true, "output", "", p);
+        Output o = new DummyOutput();
+        onp.setOutput(o);
+        assertSame(o, onp.getOutput());
     }
 
     @Test

@@ -80,6 +80,8 @@ public class Update {
 		rowsThisUpdate = u.rowsThisUpdate;
 		tableID = u.tableID;
 		rowsTillLastUpdate = u.rowsTillLastUpdate;
+		idx = u.idx;
+		initializer = u.initializer;
 	}
 	
 	/**

@@ -778,7 +778,7 @@ public class MetaScheduler {
 			int generateTableIDXupdateID,
 			boolean isNextTable) {
 		long currentTime = System.currentTimeMillis();
-		if (!isNextTable
+		if (!isNextTable && currentTableID != -2147483647
 				&& (Constants.GENERATION_PROGRESS_UPDATE_INTERVALL <= 0 || currentTime
 						- lastProgressReportTime < Constants.GENERATION_PROGRESS_UPDATE_INTERVALL)) {
 			return;
