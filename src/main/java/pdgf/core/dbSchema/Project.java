@@ -408,12 +408,12 @@ public final class Project extends Element<Element> implements Cloneable {
 
 		// is default output valid?
 		OutputNodeParser onp = (OutputNodeParser) super.getNodeParser(
-				"output", "generation");
+				NODE_PARSER_output, "generation");
 		this.defaultOutputNode = onp.getLastNode();
 
 		// is default scheduler valid?
 		SchedulerNodeParser snp = (SchedulerNodeParser) super
-				.getNodeParser("scheduler", "generation");
+				.getNodeParser(NODE_PARSER_scheduler, "generation");
 		this.defaultSchedulerNode = snp.getLastNode();
 
 		if (!this.isClone) {
@@ -1021,7 +1021,7 @@ public final class Project extends Element<Element> implements Cloneable {
 		generationConfigLoaded = false;
 		schemaConfigLoaded = false;
 		this.clearChilds();
-		this.setRngName("default");
+		this.setRngName(DEFAULT_RNG);
 		this.tableIDs = new HashMap<String, Integer>();
 		this.tables = null;
 		this.defaultOutputNode = null;
@@ -1084,9 +1084,9 @@ public final class Project extends Element<Element> implements Cloneable {
 		this.addNodeParser(new GenericPluginLoadParser(false, true, this),
 				"generation");
 		this.addNodeParser(new SchedulerNodeParser(true, true,
-				"scheduler", NODE_PARSER_scheduler_desc, this),
+				NODE_PARSER_scheduler, NODE_PARSER_scheduler_desc, this),
 				"generation");
-		this.addNodeParser(new OutputNodeParser(true, true, "output",
+		this.addNodeParser(new OutputNodeParser(true, true, NODE_PARSER_output,
 				NODE_PARSER_output_desc, this), "generation");
 		this.addNodeParser(
 				new ProjectSchemaNodeParser(true, true, this),

@@ -289,7 +289,7 @@ public class Table extends Element<Project>{
 
             //Parse SchedulerNodeParser on table-level
             SchedulerNodeParser snp = (SchedulerNodeParser) getNodeParser(
-                    "scheduler",
+                    Project.NODE_PARSER_scheduler,
                 "generation"); //check if scheduler over table has been set
             Scheduler tableSpecificScheduler;
             if (snp.isExecuted()) { //if scheduler node parser was executed
@@ -319,7 +319,7 @@ public class Table extends Element<Project>{
 
             //parse outputNodeParser on table-level
             OutputNodeParser onp = (OutputNodeParser) getNodeParser(
-                    "output",
+                    Project.NODE_PARSER_output,
                 "generation");
             Output tableSpecificOutput;
             if (onp.isExecuted() && ((tableSpecificOutput=onp.getOutput())!=null)) {
@@ -720,10 +720,10 @@ public class Table extends Element<Project>{
             }
         }, "generation");
         addNodeParser(
-                new OutputNodeParser(false, true, "output", Project.NODE_PARSER_output_desc, this),
+                new OutputNodeParser(false, true, Project.NODE_PARSER_output, Project.NODE_PARSER_output_desc, this),
             "generation");
         addNodeParser(
-                new SchedulerNodeParser(false, true, "scheduler", Project.NODE_PARSER_scheduler_desc, getParent()), "generation");
+                new SchedulerNodeParser(false, true, Project.NODE_PARSER_scheduler, Project.NODE_PARSER_scheduler_desc, getParent()), "generation");
         addAttrParser(
                 new BooleanParser(false, true, NODE_PARSER_exclude,
                 "" + StaticHelper.d("") + "",

@@ -613,11 +613,11 @@ public class MetaScheduler {
 	 */
 	private void cleanAfterSuccesfullFinished(int oldTableID,int oldTableUpId) {
 		/* marks that all work is finished */
-		currentTableID = -2147483647;
+		currentTableID = Table.LAST_TABLE_ID;
 		// Print the final progress report
 		printProgressReport(oldTableID, oldTableUpId,false);
 		if (currentlyActiveOutput != null)
-			currentlyActiveOutput.tableChanged(-2147483647, -1, -1L);
+			currentlyActiveOutput.tableChanged(Table.LAST_TABLE_ID, -1, -1L);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -710,7 +710,7 @@ public class MetaScheduler {
 		}
 		if (currentlyActiveOutput != out && currentlyActiveOutput != null)
 			try {
-				currentlyActiveOutput.tableChanged(-2147483647, -1, -1L);
+				currentlyActiveOutput.tableChanged(Table.LAST_TABLE_ID, -1, -1L);
 			} catch (Exception e){
 				log.fatal(e);
 				//-> STOP
@@ -778,7 +778,7 @@ public class MetaScheduler {
 			int generateTableIDXupdateID,
 			boolean isNextTable) {
 		long currentTime = System.currentTimeMillis();
-		if (!isNextTable && currentTableID != -2147483647
+		if (!isNextTable && currentTableID != Table.LAST_TABLE_ID
 				&& (Constants.GENERATION_PROGRESS_UPDATE_INTERVALL <= 0 || currentTime
 						- lastProgressReportTime < Constants.GENERATION_PROGRESS_UPDATE_INTERVALL)) {
 			return;
@@ -800,7 +800,7 @@ public class MetaScheduler {
 						sb);
 			}
 			if (isNextTable && generateTableIDX >= 0
-					|| currentTableID == -2147483647) {
+					|| currentTableID == Table.LAST_TABLE_ID) {
 				if (this.p.getNodeCount() > 1) {
 					sb.append("" + StaticHelper.d("") + "").append(
 							p.getNodeNumber()).append("" + StaticHelper.d("") + "").append(
