@@ -1113,7 +1113,7 @@ public final class Project extends Element<Element> implements Cloneable {
 				Element parent) throws ConfigurationException {
 			super(isRequired ? 1 : 0, Integer.MAX_VALUE, isUsed,
 					PARSER_GENERIC_PLUGIN, parent, d(""),
-					(Class<? extends Element>) (Class) PDGFPlugin.class);
+					PDGFPlugin.class);
 		}
 
 		@Override
@@ -1191,7 +1191,7 @@ public final class Project extends Element<Element> implements Cloneable {
 			try {
 				propName = StaticHelper.stripSingleDollarWrapper(propName);
 
-				if (((Project) getParserParent()).getProject().isClone) {
+				if (getParserParent().getProject().isClone) {
 					if (Project.this.getXMLPropertyObject(propName) == null) {
 						error(d("")
 								+ propName
@@ -1288,7 +1288,7 @@ public final class Project extends Element<Element> implements Cloneable {
 						+ XMLUtil.getXmlNodeNameAttr(node));
 			}
 
-			Table t = new Table((Project) this.getParserParent());
+			Table t = new Table(this.getParserParent());
 			t.initStage1_parseConfig(node);
 			this.tmp_tables.add(t);
 			try {
@@ -1364,7 +1364,7 @@ public final class Project extends Element<Element> implements Cloneable {
 								NODE_PARSER_table)) {
 							String tableName = StaticHelper
 									.getPluginClassName(currentNode);
-							Table t = ((Project) this.getParserParent())
+							Table t = this.getParserParent()
 									.getTable(tableName);
 							if (t == null) {
 								error(node,

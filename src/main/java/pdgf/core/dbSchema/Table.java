@@ -816,7 +816,7 @@ public class Table extends Element<Project>{
                 tmp_fields = new ArrayList<Field>();
             }
 
-            Field f = new Field((Table)getParserParent());
+            Field f = new Field(getParserParent());
             f.initStage1_parseConfig(node);
             tmp_fields.add(f);
             log.trace("" + StaticHelper.d("") + "" + f.getName());
@@ -858,7 +858,7 @@ public class Table extends Element<Project>{
                     tmpNode = nodes.item(j);
                     if (    tmpNode.getNodeType() == Node.ELEMENT_NODE
                             && tmpNode.getNodeName().equalsIgnoreCase(Field.Node_PARSER_field)){
-                        Field f = new Field((Table)getParserParent());
+                        Field f = new Field(getParserParent());
                         f.initStage1_parseConfig(tmpNode);
                         tmp_fields.add(f);
                         log.trace("" + StaticHelper.d("") + "" + f.getName());
@@ -1002,7 +1002,7 @@ public class Table extends Element<Project>{
                 // - only subtable(s) can be defined
                 // - add fake fake field to have field ordering in sdfunction correctly
                 Table.this.getNodeParser(Field.Node_PARSER_field).setUsed(false).setRequired(false);
-                Field fake = new Field((Table) getParserParent());
+                Field fake = new Field(getParserParent());
                 ArrayList<Field> fakeFields = new ArrayList<Field>(1);
                 fakeFields.add(fake);
                 fake.setName("FAKEFIELD");

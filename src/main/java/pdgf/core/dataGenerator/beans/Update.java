@@ -501,7 +501,7 @@ public class Update {
 		 int hash = 7;
 		 hash = 31 * hash + (int) (id ^ (id >>> 32));
 		 hash = 31 * hash + updateID;
-		 hash = hash ^ (int) (action.hashCode());
+		 hash = hash ^ action.hashCode();
 		 return hash;
 	}
 	
