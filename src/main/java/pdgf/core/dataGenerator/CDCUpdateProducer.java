@@ -234,7 +234,7 @@ public class CDCUpdateProducer extends Thread {
                     + StaticHelper.d("") + (maxIDLastUpdate + 1)
                     + StaticHelper.d("") + lastID + StaticHelper.d(""));
 
-        long id, current;
+        long id;
         long row = 0;
         Update tmpUp, verify;
         for (id = maxIDLastUpdate + 1; id <= lastID; id++) {
@@ -257,9 +257,7 @@ public class CDCUpdateProducer extends Thread {
                                 + ubb.getNewIDsCountInUpdate(updateID)
                                 + StaticHelper.d("") + ubb);
 
-            current = row;
-            ++row;
-            tmpUp = ubb.getNewUpdateObject(id, action, updateID, current, rowsInUpdate, maxROWIDLastUpdate, table_ID);
+            tmpUp = ubb.getNewUpdateObject(id, action, updateID, row++, rowsInUpdate, maxROWIDLastUpdate, table_ID);
 
             if (Constants.VALIDATE_MODE) {
                 verify = ubb.getUpdate(id, updateID);

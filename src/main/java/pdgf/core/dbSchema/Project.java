@@ -448,11 +448,10 @@ public final class Project extends Element<Element> implements Cloneable {
 
 		long start = System.currentTimeMillis();
 		Project[] projectClones = new Project[workers];
-		Project source = this;
 		Object cloneMarker = new Object() {
 		};
 		for (int i = 0; i < projectClones.length; i++) {
-			projectClones[i] = source.clone(cloneMarker);
+			projectClones[i] = clone(cloneMarker);
 		}
 		super.initStage5_ClonePerThread(workers);
 		log.info(d("")
@@ -835,8 +834,7 @@ public final class Project extends Element<Element> implements Cloneable {
 	}
 
 	public Double setXMLProperty(String propertieName, double value) {
-		Double tmp = this.properties.put(propertieName, value);
-		return tmp;
+		return this.properties.put(propertieName, value);
 	}
 
 	public void setMainScaleFactor(double scaleFactor) {

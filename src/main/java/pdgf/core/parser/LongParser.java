@@ -99,8 +99,7 @@ public abstract class LongParser<Parent extends Element> extends AbstractParser<
         Map<String, Double> xmlProps = p.getXMLProperties();
         double d = StaticHelper.parsePropertiesTerm(text, parent, xmlProps);
 
-        long l = (long) Math.floor(d);
-        return l;
+        return (long) Math.floor(d);
     }
 
     public void setParsedValue(long value) {

@@ -508,7 +508,6 @@ public class MetaScheduler {
 				updateLastID = 0;
 			}
 
-			long lastUpdateSize = totalWrittenBytes - lastUpdateOutputSize;
 			long currentTableByteSize = totalWrittenBytes - lastTableOutputSize;
 			long tableProccessingTime = currentTime + 1 - tableStartTime;
 			tableProgress = new TableProgress(currentTable

@@ -64,7 +64,6 @@ public class UpdateScheduler extends Scheduler {
         startRow = 0;	
         Partition schedWU = getCurrentSchedulerWU();
         int updateID = schedWU.updateID; 
-        long rowStart = schedWU.rowStart;
         int tableID = schedWU.tableID;
 
         Table table = getProject().getTable(tableID);
