@@ -150,7 +150,7 @@ public class CDCUpdateProducer extends Thread {
 
                 // iterate over updates rows
                 long currentRow = 0;
-                long getActionIDIDX = 0;
+                long idx = 0;
                 long permVal = 0;
                 long pos = 0;
                 long newPos = 0;
@@ -163,26 +163,26 @@ public class CDCUpdateProducer extends Thread {
                         // getting new row ID via temporary position calculation
                         pos = newPos;
                         newPos++;
-                        getActionIDIDX = pos;
+                        idx = pos;
                         action = UpdateBlackBox.ACTION.ACTION_NEW;
                     } else if (permVal >= newIDsThisUpdate
                             && permVal < changedOffset) {
                         // mapped ID > ID percentage and < updates percentage+id
                         // percentage ->this is a updated row
                         // getting new row ID from mapped permutation.
-                        getActionIDIDX = permVal - newIDsThisUpdate;
+                        idx = permVal - newIDsThisUpdate;
                         action = UpdateBlackBox.ACTION.ACTION_CHANGE;
                     } else {
                         // mapped ID > ID percentage and >= updates percentage+id
                         // percentage ->this is a deleted row
                         // getting new row ID from mapped permutation.
-                        getActionIDIDX = permVal - changedOffset;
+                        idx = permVal - changedOffset;
                         action = UpdateBlackBox.ACTION.ACTION_DELETE;
                     }
 
                     Update tmpUp = ubb.getNewUpdateObject(action, updateID,
                             currentRow, rowsInUpdate, maxRowIDLastUpdate,
-                            table_ID, getActionIDIDX);
+                            table_ID, idx);
 
                     enqueueUpdate(tmpUp);
                     currentRow++;
@@ -381,10 +381,10 @@ public class CDCUpdateProducer extends Thread {
             final long changedOffset = newOffset
                     + updateBB.getChangedIDsCountInUpdate(updateID);
 
-            long permIDX2 = updateBB.getDeletedPerm()
+            long permIDX = updateBB.getDeletedPerm()
                     .getInversePermutation(id, updateID - 1).permutationResult;
-            permIDX2 += changedOffset;
-            long row = perm.getInversePermutation(permIDX2);
+            permIDX += changedOffset;
+            long row = perm.getInversePermutation(permIDX);
             return row;
         }
 

@@ -140,11 +140,11 @@ public class RowDataDTO implements Cloneable {
 	/**
 	 * Sets row and update
 	 *
-	 * @param workUnitRowStart the work unit row start
+	 * @param currentRowID the current row ID
 	 * @param currentUpdate the current update
 	 */
-	public void set(long workUnitRowStart, Update currentUpdate) {
-		row = workUnitRowStart;
+	public void set(long currentRowID, Update currentUpdate) {
+		row = currentRowID;
 		update = currentUpdate;
 	}
 	

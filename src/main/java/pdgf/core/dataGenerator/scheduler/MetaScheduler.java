@@ -954,14 +954,14 @@ public class MetaScheduler {
 	 * A thread for switching the schedulers, kept separate from the worker
 	 * threads.
 	 */
-	private class PausedThread_ extends Thread {
+	private class PausedThread extends Thread {
 
 		ReentrantLock lock = new ReentrantLock();
 		Condition nextSignal = lock.newCondition();
 		private boolean doContextSwitch;
 		private boolean running = true;
 
-		public PausedThread_(ThreadGroup tg) {
+		public PausedThread(ThreadGroup tg) {
 			super(tg, "" + StaticHelper.d("") + "");
 			doContextSwitch = false;
 		}

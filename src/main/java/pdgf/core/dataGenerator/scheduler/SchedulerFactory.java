@@ -15,7 +15,7 @@ import pdgf.util.StaticHelper;
 @Deprecated
 public final class SchedulerFactory {
 
-    private static final SchedulerFactory of = new SchedulerFactory();
+    private static final SchedulerFactory INSTANCE = new SchedulerFactory();
 
     private static final String superClass = Scheduler.class.getName();
 
@@ -110,7 +110,7 @@ public final class SchedulerFactory {
         }
     }
 
-    public static SchedulerFactory instance2(){
-        return of;
+    public static SchedulerFactory instance(){
+        return INSTANCE;
     }
 }

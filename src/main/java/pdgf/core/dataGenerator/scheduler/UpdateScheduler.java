@@ -76,7 +76,7 @@ public class UpdateScheduler extends Scheduler {
                 
         startTime = System.currentTimeMillis();
         // get producer initialize and start
-        CDCUpdateProducer producer = startWorkunitProducer(updateID,
+        CDCUpdateProducer producer = createWorkunitProducer(updateID,
                 updatesQueue, getWorkunitSize(),
                 getWorkerCount(), updateBB);
         
@@ -110,7 +110,7 @@ public class UpdateScheduler extends Scheduler {
         }        
     }
 
-    private CDCUpdateProducer startWorkunitProducer(int updateID,
+    private CDCUpdateProducer createWorkunitProducer(int updateID,
             BlockingQueue<WorkUnit> updatesQueue, int workunitSize,
             int workerCount, UpdateBlackBox updateBB) {
         CDCUpdateProducer producer = updateBB.getUpdates(updateID, updatesQueue, workunitSize,

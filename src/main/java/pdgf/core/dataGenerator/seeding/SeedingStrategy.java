@@ -89,13 +89,13 @@ public class SeedingStrategy {
         fieldSeeds[tableID] = new long[fields.length];
         updatedSeeds[tableID] = new long[fields.length][];
         // get updates
-        int tableLastUpdateID;
+        int updateCount;
         // if incremental updates is used get the last update
         // so you can generate all update seeds for all updates
         if (table.isIncrementalUpdate()) {
             // get last generatingUpdateID and add 1 because the udpateIDs start at 0
-            tableLastUpdateID = table.getUpdateLastID() + 1;
-            if (tableLastUpdateID < 0) {
+            updateCount = table.getUpdateLastID() + 1;
+            if (updateCount < 0) {
                 log.fatal("" + StaticHelper.d("") + ""
                         + table.getName()
                         + "" + StaticHelper.d("") + ""
@@ -103,7 +103,7 @@ public class SeedingStrategy {
             }
         } else {
             // otherwise make up one
-            tableLastUpdateID = 1;
+            updateCount = 1;
         }
 
         // get seed for table
@@ -125,8 +125,8 @@ public class SeedingStrategy {
             fieldSeeds[tableID][fieldID] = tmpFieldSeed;
 
             // get update seeds
-            updatedSeeds[tableID][fieldID] = new long[tableLastUpdateID];
-            for (int updateID = 0; updateID < tableLastUpdateID; updateID++) {
+            updatedSeeds[tableID][fieldID] = new long[updateCount];
+            for (int updateID = 0; updateID < updateCount; updateID++) {
                 long tmpUpdateSeed = rng.nextLongForSeed(updateID, tmpFieldSeed);
                 updatedSeeds[tableID][fieldID][updateID] = tmpUpdateSeed;
             }

@@ -207,12 +207,12 @@ public abstract class AbstractWorker extends Thread {
     abstract protected void doWorkUnit(WorkUnit workUnit)
             throws IOException, Exception;
 
-    protected void append(RowDataDTO rowDatas, long sortingID)
+    protected void append(RowDataDTO rowData, long sortingID)
             throws IOException {
         // send changes to the output
         // let the output take care of dataupdateID updates
         // use a unified structure for outputoutput
-        output.append(rowDatas, sortingID, workerID);
+        output.append(rowData, sortingID, workerID);
     }
 
     protected void flush(long sortingID)
@@ -407,13 +407,13 @@ public abstract class AbstractWorker extends Thread {
     private void flushFVDTOCache() {
         if (fieldValueDTOCache != null) {
             for (int i = 0; i < fieldValueDTOCache.length; i++) {
-                FieldValueDTO[][] sub = fieldValueDTOCache[i];
-                if (sub != null) {
-                    for (int j = 0; j < sub.length; j++) {
-                        FieldValueDTO[] subsub = sub[j];
-                        if (subsub != null) {
-                            for (int k = 0; k < subsub.length; k++) {
-                                FieldValueDTO f = subsub[k];
+                FieldValueDTO[][] tableDTOs = fieldValueDTOCache[i];
+                if (tableDTOs != null) {
+                    for (int j = 0; j < tableDTOs.length; j++) {
+                        FieldValueDTO[] rowDTOs = tableDTOs[j];
+                        if (rowDTOs != null) {
+                            for (int k = 0; k < rowDTOs.length; k++) {
+                                FieldValueDTO f = rowDTOs[k];
                                 if (f != null) {
                                     f.reset();
                                 }

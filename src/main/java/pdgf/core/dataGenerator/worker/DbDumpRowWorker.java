@@ -35,7 +35,7 @@ public final class DbDumpRowWorker extends AbstractWorker {
     private FieldValueDTO[][] fieldValuesPerRowData;
     private FieldValueDTO[] fieldValues;
     private Update currentUpdate;
-    private int[] currentFieldUpdateIDs__;
+    private int[] currentFieldUpdateIDs;
     private long currentID;
     private UpdateBlackBox updateBB;
     private long currentUpdateID = -1;

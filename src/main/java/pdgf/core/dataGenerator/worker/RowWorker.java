@@ -21,9 +21,9 @@ public final class RowWorker extends AbstractWorker {
     private static final boolean DEBUG = false;
     // currently handled information
     private int lastTableID = Integer.MIN_VALUE;
-    private Table currentTable_c = null;
-    private Generator[] currentGens_c;
-    private FieldValueDTO[][] currentFvDTOsPerRowData_c;
+    private Table currentTable = null;
+    private Generator[] currentGenerators;
+    private FieldValueDTO[][] currentFvDTOsPerRowData;
 
     /**
      * @param workUnitMaxSize
@@ -46,26 +46,26 @@ public final class RowWorker extends AbstractWorker {
     }
 
     @Override
-    protected final void doWorkUnit(WorkUnit workUnitwu) throws Exception {
+    protected final void doWorkUnit(WorkUnit workUnit) throws Exception {
         // context variable
-        int currentTableID = workUnitwu.tableID;
+        int currentTableID = workUnit.tableID;
         if (currentTableID < 0) {
             throw new RuntimeException(""
                     + StaticHelper.d("")
                     + "");
         }
-        long workUnitRowStart = workUnitwu.rowStart;
-        long workUnitRowStop = workUnitwu.rowStop;
-        int updateID = workUnitwu.updateID;
-        long sortingID = workUnitwu.sortingID;
+        long workUnitRowStart = workUnit.rowStart;
+        long workUnitRowStop = workUnit.rowStop;
+        int updateID = workUnit.updateID;
+        long sortingID = workUnit.sortingID;
         // table change
         checkCache(currentTableID);
         // context
         GenerationContext generationContext = generationContext_cached;
         generationContext.setUpdateID(updateID);
         // get objects from cache
-        FieldValueDTO[][] fvDTOsPerRowDTO = currentFvDTOsPerRowData_c;
-        Generator[] generators = currentGens_c;
+        FieldValueDTO[][] fvDTOsPerRowDTO = currentFvDTOsPerRowData;
+        Generator[] generators = currentGenerators;
         int lastFieldIDinTable = generators.length;
         // hoist
         RowDataDTO[] rDTOs = rowDataDTOCache;
@@ -117,19 +117,19 @@ public final class RowWorker extends AbstractWorker {
             // build up caching Objects for this table
             lastTableID = currentTableID;
             // get the current table
-            currentTable_c = project.getTable(
+            currentTable = project.getTable(
                     currentTableID);
             // get the current fields
-            Field[] fields = currentTable_c.getFields();
+            Field[] fields = currentTable.getFields();
             // gens
             Generator[] gens = new Generator[fields.length];
             for (int i = 0; i < gens.length; i++) {
                 gens[i] = fields[i].getGenerator();
             }
             // update
-            currentGens_c = gens;
+            currentGenerators = gens;
             // get objects from cache, handles the intialization itself
-            currentFvDTOsPerRowData_c = getFieldValueDTOs(currentTableID);
+            currentFvDTOsPerRowData = getFieldValueDTOs(currentTableID);
         }
     }
 

@@ -23,8 +23,8 @@ public final class UpdateRowWorker extends AbstractWorker {
 
 	private int lastTableID = Integer.MIN_VALUE;
 	private Table currentTable = null;
-	private Field[] currentFields_Cache;
-	private FieldValueDTO[][] FvDTOPerRowData_cache;
+	private Field[] currentTableFields;
+	private FieldValueDTO[][] fvDTOsPerRowData;
 	private UpdateBlackBox currentUpdateBB = null;
 
 	public UpdateRowWorker(int workUnitMaxSize, Project p, int workerCount,
@@ -68,8 +68,8 @@ public final class UpdateRowWorker extends AbstractWorker {
 
 					currentTable = project.getTable(currentTableID);
 					currentUpdateBB = currentTable.getUpdateBlackBox();
-					currentFields_Cache = currentTable.getFields();
-					FvDTOPerRowData_cache = getFieldValueDTOs(currentTableID);
+					currentTableFields = currentTable.getFields();
+					fvDTOsPerRowData = getFieldValueDTOs(currentTableID);
 
 					lastTableID = currentTableID;
 				}
@@ -80,7 +80,7 @@ public final class UpdateRowWorker extends AbstractWorker {
 			////////////////////////////////////////////// generate data
 			/////////////////////////////////////////////////////////
 
-			Field[] currentFields = currentFields_Cache;
+			Field[] currentFields = currentTableFields;
 			int lastFieldIDinTable = currentFields.length;
 			currentUpdate.initialize(currentUpdateBB);
 			int[] currentFieldUpdateIDs = currentUpdate.getFieldUpdateIDs(); // an updateID for each field
@@ -91,7 +91,7 @@ public final class UpdateRowWorker extends AbstractWorker {
 			// get corresponding DTOs
 			// - fieldValues: one per field in the table the update refers to.
 			// - rowData: one per row
-			FieldValueDTO[] fieldValues = FvDTOPerRowData_cache[i];
+			FieldValueDTO[] fieldValues = fvDTOsPerRowData[i];
 			RowDataDTO rowData = localRDTOs[i];
 
 			// update the DTO locations and put them in a rowData object
