@@ -47,21 +47,21 @@ public final class ActionFactory {
         HashMap<String, Class<Action>> temp = new HashMap<String, Class<Action>>();
         for (Class<Action> currentClass : actionClasses) {
             try {
-                Action actionClass = ElementFactory.instance()
+                Action action = ElementFactory.instance()
                         .getElementInstance(currentClass, Action.class);
-                Class<Action> overwrite = temp.put(actionClass.getCommandName().toLowerCase(),
+                Class<Action> overwrite = temp.put(action.getCommandName().toLowerCase(),
                         currentClass);
                 if (overwrite != null) {
                     throw new InstantiationError("Duplicate command name '"
-                            + actionClass.getCommandName().toLowerCase()
+                            + action.getCommandName().toLowerCase()
                             + "' . Command: " + overwrite + " and " + currentClass
                             + " use the same command name!");
                 }
-                if (actionClass.getMnemonic() != null && !actionClass.getMnemonic().isEmpty()) {
-                    overwrite = temp.put(actionClass.getMnemonic().toLowerCase(), currentClass);
+                if (action.getMnemonic() != null && !action.getMnemonic().isEmpty()) {
+                    overwrite = temp.put(action.getMnemonic().toLowerCase(), currentClass);
                     if (overwrite != null) {
                         throw new InstantiationError("Duplicate command Mnemonic key '"
-                                + actionClass.getMnemonic().toLowerCase() + "' . Command: "
+                                + action.getMnemonic().toLowerCase() + "' . Command: "
                                 + overwrite + " and " + currentClass + " use the same mnemonic!");
                     }
                 }
@@ -72,8 +72,8 @@ public final class ActionFactory {
         return temp;
     }
 
-    public static Action get(String lowerCase) {
-        Class<Action> c = commands.get(lowerCase.toLowerCase());
+    public static Action get(String name) {
+        Class<Action> c = commands.get(name.toLowerCase());
         if (c != null) {
             try {
                 return c.newInstance();

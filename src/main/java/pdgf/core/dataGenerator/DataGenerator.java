@@ -305,8 +305,8 @@ public class DataGenerator implements MemoryManager {
 	/**
 	 * Print generation statistics of the first worker project.
 	 */
-	private static void printGeneratorStatistis(Project[] perWorkerProjects2) {
-		String result = StaticHelper.printGenStatisticsProject(perWorkerProjects2[0], true);
+	private static void printGeneratorStatistis(Project[] perWorkerProjects) {
+		String result = StaticHelper.printGenStatisticsProject(perWorkerProjects[0], true);
 		log.info( result );
 	}
 
@@ -339,8 +339,8 @@ public class DataGenerator implements MemoryManager {
 						MessageDigest mdALLFiles = null;
 						try {
 							mdALLFiles = MessageDigest.getInstance("" + StaticHelper.d("") + "");
-						} catch (NoSuchAlgorithmException e1) {
-							e1.printStackTrace();
+						} catch (NoSuchAlgorithmException e) {
+							e.printStackTrace();
 						}
 						StringBuilder digestsAsString = new StringBuilder();
 						for (Entry<String, String> e : fileDigests.entrySet()) {
@@ -371,8 +371,8 @@ public class DataGenerator implements MemoryManager {
 					}
 				}//synchronized
 			}//IF	
-		} catch (IOException e1) {
-			log.fatal(e1);
+		} catch (IOException e) {
+			log.fatal(e);
 		}			
 	}
 
@@ -420,7 +420,7 @@ public class DataGenerator implements MemoryManager {
 	}
 
 	
-	private void checkMemory_() {
+	private void checkMemory() {
 
 		StaticHelper.collectGarbage();
 		
@@ -551,7 +551,7 @@ public class DataGenerator implements MemoryManager {
 					} catch (IOException e) {
 						log.fatal(e);
 						Controller.getInstance().doQuitCMD(true);
-					} catch (NumberFormatException e1) {
+					} catch (NumberFormatException e) {
 						// ignore
 					}
 				} while (action < 0 || action > 2);

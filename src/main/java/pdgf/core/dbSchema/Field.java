@@ -77,15 +77,15 @@ public  class Field extends Element<Table> implements Cloneable {
 	public Field(String type, int size) throws ConfigurationException {
 		this(null);
 
-		Integer type_tmp = StaticHelper.getSQLType(type);
-		if (type_tmp == null) {
+		Integer sqlType = StaticHelper.getSQLType(type);
+		if (sqlType == null) {
 			try {
 				error("" + StaticHelper.d("") + "" + type + "" + StaticHelper.d("") + "");
 			} catch (XmlException e) {
 				throw new ConfigurationException(e);
 			}
 		} else {
-			this.typeAsInt = type_tmp;
+			this.typeAsInt = sqlType;
 			this.type = type;
 		}
 
@@ -215,8 +215,8 @@ public  class Field extends Element<Table> implements Cloneable {
 		return this.nullable;
 	}
 
-	public void setFieldID(int j) {
-		fieldID = j;
+	public void setFieldID(int fieldID) {
+		this.fieldID = fieldID;
 	}
 
 	public int getFieldID() {
@@ -227,8 +227,8 @@ public  class Field extends Element<Table> implements Cloneable {
 		return this.parentTableID;
 	}
 
-	public void setUpdatePct(double i) {
-		updatePercentage = i;
+	public void setUpdatePct(double updatePercentage) {
+		this.updatePercentage = updatePercentage;
 
 	}
 
@@ -324,12 +324,12 @@ public  class Field extends Element<Table> implements Cloneable {
 			} else {
 
 				type = nodeText;
-				Integer type_tmp = StaticHelper.getSQLType(type);
-				if (type_tmp == null) {
+				Integer sqlType = StaticHelper.getSQLType(type);
+				if (sqlType == null) {
 					error(node,
 							"" + StaticHelper.d("") + "" + type + "" + StaticHelper.d("") + "");
 				} else {
-					typeAsInt = type_tmp;
+					typeAsInt = sqlType;
 				}
 			}
 		}

@@ -302,12 +302,12 @@ public final class Project extends Element<Element> implements Cloneable {
 		}
 	}
 
-	private static final String writeNode(Node schemaStartNode, String name)
+	private static final String writeNode(Node node, String name)
 			throws IOException {
 		if (Constants.HARD_CODED_SCHEMA_BUILD) {
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			ObjectOutputStream oos = new ObjectOutputStream(bos);
-			oos.writeObject(schemaStartNode);
+			oos.writeObject(node);
 			oos.close();
 			byte[] bytes = bos.toByteArray();
 			String blob[] = split(IOUtil.toBase64(bytes), 8191);
@@ -362,9 +362,9 @@ public final class Project extends Element<Element> implements Cloneable {
 
 	@Override
 	public final void initStage1_parseConfig(Node node, String nodeTag,
-			String configFileName) throws XmlException, ConfigurationException {
+			String configSection) throws XmlException, ConfigurationException {
 
-		super.initStage1_parseConfig(node, nodeTag, configFileName);
+		super.initStage1_parseConfig(node, nodeTag, configSection);
 	}
 
 	/**
@@ -1330,9 +1330,9 @@ public final class Project extends Element<Element> implements Cloneable {
 								+ d(""));
 			} else {
 				NodeList schemaNodes = node.getChildNodes();
-				int tableCount = schemaNodes.getLength();
+				int childCount = schemaNodes.getLength();
 				Node currentNode = null;
-				for (int j = 0; j < tableCount; j++) {
+				for (int j = 0; j < childCount; j++) {
 					currentNode = schemaNodes.item(j);
 					if (currentNode.getNodeType() == Node.ELEMENT_NODE) {
 						if (currentNode.getNodeName().equalsIgnoreCase(

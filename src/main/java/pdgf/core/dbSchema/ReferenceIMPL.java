@@ -215,8 +215,8 @@ public class ReferenceIMPL extends Element<Generator> implements Reference {
 			if (minIDString != null) {
 				try {
 					minID = LongParser.parseStringToLong(minIDString, this);
-				} catch (ParseException e1) {
-					this.getNodeParser(NODE_PARSER_minID).error(e1);
+				} catch (ParseException e) {
+					this.getNodeParser(NODE_PARSER_minID).error(e);
 				}
 				if (minID < 0) {
 					this.getNodeParser(NODE_PARSER_minID).error("" + StaticHelper.d("") + "" + minID);
@@ -225,8 +225,8 @@ public class ReferenceIMPL extends Element<Generator> implements Reference {
 			if (maxIDString != null) {
 				try {
 					maxID = LongParser.parseStringToLong(maxIDString, this);
-				} catch (ParseException e1) {
-					this.getNodeParser(NODE_PARSER_maxID).error(e1);
+				} catch (ParseException e) {
+					this.getNodeParser(NODE_PARSER_maxID).error(e);
 				}
 				if (maxID < 0) {
 					this.getNodeParser(NODE_PARSER_maxID).error("" + StaticHelper.d("") + "" + maxID);

@@ -519,8 +519,8 @@ public class Table extends Element<Project>{
         return updateLastID;
     }
 
-    public void setUpdateLastID(int updates) {
-        this.updateLastID = updates;
+    public void setUpdateLastID(int updateLastID) {
+        this.updateLastID = updateLastID;
     }
     
     public void setStatic(boolean Static){
@@ -766,8 +766,8 @@ public class Table extends Element<Project>{
         }
     }
     
-    private class ExcludeNodeParser_ extends AbstractParser<Element> {
-        public ExcludeNodeParser_(boolean required, boolean used, Element parent)
+    private class ExcludeNodeParser extends AbstractParser<Element> {
+        public ExcludeNodeParser(boolean required, boolean used, Element parent)
                 throws ConfigurationException {
             super(required, used,
                 Table.NODE_PARSER_exclude, parent,
